@@ -105,7 +105,7 @@ public final class Configurable implements CompiledTemplate {
             SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
                 Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "tagNameList"));
             // Only element 0 of the tag list goes into the title.
-            SoyValueProvider listItem = Runtime.getSoyListItem(list.asJavaList(), 0L);
+            SoyValueProvider listItem = Runtime.getSoyListItem((List) list.asJavaList(), 0L);
             status = listItem.status();
             if (!status.isDone()) {
               state = 2;
@@ -236,7 +236,7 @@ public final class Configurable implements CompiledTemplate {
             }
             SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
                 Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "tagNameList"));
-            SoyValueProvider listItem = Runtime.getSoyListItem(list.asJavaList(), 0L);
+            SoyValueProvider listItem = Runtime.getSoyListItem((List) list.asJavaList(), 0L);
             status = listItem.status();
             if (!status.isDone()) {
               state = 13;
