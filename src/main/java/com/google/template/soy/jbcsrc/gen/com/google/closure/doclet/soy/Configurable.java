@@ -593,7 +593,7 @@ public final class Configurable implements CompiledTemplate {
   }
 
   // Creates a new template instance for each render. The state fields make an instance single-use.
-  public final class Factory implements CompiledTemplate.Factory {
+  public static final class Factory implements CompiledTemplate.Factory {
     public CompiledTemplate create(SoyRecord params, SoyRecord ij) {
       return new Configurable(params, ij);
     }

@@ -417,7 +417,7 @@ public final class Param implements CompiledTemplate {
   
   /**
    * Factory that creates instances of Param. */
-  public final class Factory implements CompiledTemplate.Factory {
+  public static final class Factory implements CompiledTemplate.Factory {
     @Override
     public CompiledTemplate create(SoyRecord params, SoyRecord ij) {
       return new Param(params, ij);
