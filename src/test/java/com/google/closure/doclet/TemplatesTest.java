@@ -41,7 +41,7 @@ public final class TemplatesTest {
 
   @Test
   public void rendersGoalPage() {
-    assertEquals("<doctype html><meta charset=\"utf-8\"><title>compile-js</title>"
+    assertEquals("<!doctype html><meta charset=\"utf-8\"><title>compile-js</title>"
         + "<style type=\"text/css\" media=\"all\" nonce=\"n0nce\">@import url(\"./css/maven-base.css\");"
         + " @import url(\"./css/maven-theme.css\"); @import url(\"./css/site.css\");</style>"
         + "<h1>compile</h1><p>Compiles <b>JS</b>.</p><p><small>x.CompileMojo</small>"

@@ -85,7 +85,7 @@ public final class Configurable implements CompiledTemplate {
     while (true) {
       switch (state) {
         case 0:
-          if (output.append("<doctype html><meta charset=\"utf-8\"><title>").softLimitReached()) {
+          if (output.append("<!doctype html><meta charset=\"utf-8\"><title>").softLimitReached()) {
             state = 1;
             return RenderResult.limited();
           }
