@@ -57,7 +57,7 @@ public final class Param implements CompiledTemplate {
   }
 
   @Override
-  public RenderResult render(AdvisingAppendable appendable, RenderContext $ijData) throws IOException {
+  public RenderResult render(AdvisingAppendable appendable, RenderContext context) throws IOException {
     // Each labeled block ends right before the step that a resumed state continues with.
     endRow: {
       printComment: {
@@ -88,7 +88,7 @@ public final class Param implements CompiledTemplate {
                                     }
                                   case 1:
                                   case 2: {
-                                    SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtmlAttribute");
+                                    SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtmlAttribute");
                                     // The row class comes from rowIndex parity: 4 gives "a" and 7
                                     // gives "b". -3 leaves remainder -1 and so also gives "b". A
                                     // value that is not IntegerData fails the cast.
@@ -140,7 +140,7 @@ public final class Param implements CompiledTemplate {
                                   }
                                   case 6: {
                                     // Enum values are printed without angle brackets.
-                                    SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtml");
+                                    SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
                                     SoyValueProvider p = this.p;
                                     RenderResult result = p.status();
                                     if (!result.isDone()) {
@@ -216,7 +216,7 @@ public final class Param implements CompiledTemplate {
                                     // Any state outside 0 to 30 is an error.
                                     throw unexpectedStateError(state);
                                 }
-                                SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtml");
+                                SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
                                 SoyValueProvider p = this.p;
                                 RenderResult result = p.status();
                                 if (!result.isDone()) {
@@ -287,9 +287,9 @@ public final class Param implements CompiledTemplate {
                       }
                       // The URL is filtered and normalized first, then escaped for use inside the
                       // double-quoted href value.
-                      SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtmlAttribute");
+                      SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtmlAttribute");
                       SoyJavaPrintDirective filterNormalizeUri = 
-                          $ijData.getPrintDirective("|filterNormalizeUri");
+                          context.getPrintDirective("|filterNormalizeUri");
                       SoyValueProvider p = this.p;
                       RenderResult result = p.status();
                       if (!result.isDone()) {
@@ -321,7 +321,7 @@ public final class Param implements CompiledTemplate {
                     return RenderResult.limited();
                   }
                 }
-                SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtml");
+                SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
                 SoyValueProvider p = this.p;
                 RenderResult result = p.status();
                 if (!result.isDone()) {
@@ -386,7 +386,7 @@ public final class Param implements CompiledTemplate {
           break endRow;
         }
       }
-      SoyJavaPrintDirective printDirective = $ijData.getPrintDirective("|escapeHtml");
+      SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
       SoyValueProvider p = this.p;
       RenderResult result = p.status();
       if (!result.isDone()) {
