@@ -96,14 +96,13 @@ public final class Configurable implements CompiledTemplate {
         case 2:
           {
             SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtmlRcdata");
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 2;
               return status;
             }
             SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
-                Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "tagNameList"));
+                Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e), "tagNameList"));
             // Only element 0 of the tag list goes into the title.
             SoyValueProvider listItem = Runtime.getSoyListItem((List) list.asJavaList(), 0L);
             status = listItem.status();
@@ -173,25 +172,24 @@ public final class Configurable implements CompiledTemplate {
         case 9:
         case 10:
           {
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 10;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             // An unset isMojo field gives null, which counts the same as false.
             SoyValue isMojo = !proto.hasIsMojo() ? null : BooleanData.forValue(proto.getIsMojo());
             boolean showGoal;
             if (isMojo != null && isMojo.coerceToBoolean()) {
               // Same provider as the check above; it re-checks status before reading the proto a
               // second time.
-              status = fieldProvider.status();
+              status = e.status();
               if (!status.isDone()) {
                 state = 10;
                 return status;
               }
-              Doclet.Element mojoProto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+              Doclet.Element mojoProto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
               String goal = !mojoProto.hasGoal() ? null : mojoProto.getGoal();
               // The goal goes in the heading only when it is set and non-empty. Otherwise the
               // first tag name is used.
@@ -208,13 +206,12 @@ public final class Configurable implements CompiledTemplate {
         case 11:
           {
             SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 11;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             String goal = !proto.hasGoal() ? null : proto.getGoal();
             if (output.append(Runtime.coerceToString(
                 Runtime.applyPrintDirective(printDirective, goal == null ? null : StringData.forValue(goal), ImmutableList.<SoyValue>of()))).softLimitReached()) {
@@ -228,14 +225,13 @@ public final class Configurable implements CompiledTemplate {
         case 13:
           {
             SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 13;
               return status;
             }
             SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
-                Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "tagNameList"));
+                Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e), "tagNameList"));
             SoyValueProvider listItem = Runtime.getSoyListItem((List) list.asJavaList(), 0L);
             status = listItem.status();
             if (!status.isDone()) {
@@ -258,13 +254,12 @@ public final class Configurable implements CompiledTemplate {
         case 15:
         case 16:
           {
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 16;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             String commentHtml = !proto.hasCommentHtml() ? null : proto.getCommentHtml().getPrivateDoNotAccessOrElseSafeHtmlWrappedValue();
             // An unset commentHtml skips the whole paragraph, including the opening and closing p
             // tags.
@@ -282,13 +277,12 @@ public final class Configurable implements CompiledTemplate {
         case 18:
           {
             SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 18;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             String commentHtml = !proto.hasCommentHtml() ? null : proto.getCommentHtml().getPrivateDoNotAccessOrElseSafeHtmlWrappedValue();
             // The comment is marked as HTML content before the escape directive is applied to it.
             if (output.append(Runtime.coerceToString(
@@ -310,13 +304,12 @@ public final class Configurable implements CompiledTemplate {
         case 21:
         case 22:
           {
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 22;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             SoyValue isEnum = !proto.hasIsEnum() ? null : BooleanData.forValue(proto.getIsEnum());
             // The "enum " prefix is written only when isEnum is set and true. Either way, control
             // falls through to the class name.
@@ -331,13 +324,12 @@ public final class Configurable implements CompiledTemplate {
         case 24:
           {
             SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-            SoyValueProvider fieldProvider = e;
-            RenderResult status = fieldProvider.status();
+            RenderResult status = e.status();
             if (!status.isDone()) {
               state = 24;
               return status;
             }
-            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+            Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
             String className = !proto.hasClassName() ? null : proto.getClassName();
             if (output.append(Runtime.coerceToString(
                 Runtime.applyPrintDirective(printDirective, className == null ? null : StringData.forValue(className), ImmutableList.<SoyValue>of()))).softLimitReached()) {
@@ -378,14 +370,13 @@ public final class Configurable implements CompiledTemplate {
               // next. For 32, the item is complete, so step 4 moves to the next index.
               step = state == 28 ? 1 : state <= 30 ? 2 : state == 31 ? 3 : 4;
             } else {
-              SoyValueProvider fieldProvider = e;
-              RenderResult status = fieldProvider.status();
+              RenderResult status = e.status();
               if (!status.isDone()) {
                 state = 27;
                 return status;
               }
               SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
-                  Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "tagNameList"));
+                  Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e), "tagNameList"));
               tagNames = list == null ? null : list.asJavaList();
               tagNameCount = tagNames.size();
               // An empty list writes a single empty tag placeholder instead of any names.
@@ -490,14 +481,13 @@ public final class Configurable implements CompiledTemplate {
               // entry.
               rendered = true;
             } else {
-              SoyValueProvider fieldProvider = e;
-              RenderResult status = fieldProvider.status();
+              RenderResult status = e.status();
               if (!status.isDone()) {
                 state = 35;
                 return status;
               }
               SoyList list = (SoyList) Runtime.resolveSoyValueProvider(
-                  Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider), "paramList"));
+                  Runtime.getFieldProvider((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e), "paramList"));
               paramValues = list == null ? null : list.asJavaList();
               paramCount = paramValues.size();
               index = 0;
@@ -562,12 +552,11 @@ public final class Configurable implements CompiledTemplate {
      * isEnum is unset, or the boolean otherwise.
      */
     protected RenderResult doResolve() {
-      SoyValueProvider fieldProvider = e;
-      RenderResult status = fieldProvider.status();
+      RenderResult status = e.status();
       if (!status.isDone()) {
         return status;
       }
-      Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(fieldProvider)).getProto();
+      Doclet.Element proto = (Doclet.Element) ((SoyProtoTypeImpl.Value) Runtime.resolveSoyValueProvider(e)).getProto();
       resolvedValue = !proto.hasIsEnum() ? null : BooleanData.forValue(proto.getIsEnum());
       return RenderResult.done();
     }

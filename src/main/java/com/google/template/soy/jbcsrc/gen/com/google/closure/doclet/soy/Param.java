@@ -92,7 +92,6 @@ public final class Param implements CompiledTemplate {
                                     // The row class comes from rowIndex parity: 4 gives "a" and 7
                                     // gives "b". -3 leaves remainder -1 and so also gives "b". A
                                     // value that is not IntegerData fails the cast.
-                                    SoyValueProvider rowIndex = this.rowIndex;
                                     // A value that is not yet available pauses rendering with its
                                     // own result. On resume the status is checked again before the
                                     // value is read.
@@ -105,7 +104,7 @@ public final class Param implements CompiledTemplate {
                                     if (appendable.append(
                                         coerceToString(
                                             applyPrintDirective(printDirective,
-                                                                StringData.forValue((((IntegerData) resolveSoyValueProvider((rowIndex))).longValue() % 2 == 0) ? "a" : "b"),
+                                                                StringData.forValue((((IntegerData) resolveSoyValueProvider(rowIndex)).longValue() % 2 == 0) ? "a" : "b"),
                                                                 ImmutableList.of()))).softLimitReached()) {
                                       state = 3;
                                       return RenderResult.limited();
@@ -118,7 +117,6 @@ public final class Param implements CompiledTemplate {
                                     }
                                   case 4:
                                   case 5: {
-                                    SoyValueProvider isEnum = this.isEnum;
                                     RenderResult result = isEnum.status();
                                     if (!result.isDone()) {
                                       state = 5;
@@ -126,7 +124,7 @@ public final class Param implements CompiledTemplate {
                                     }
                                     // A missing isEnum value counts as false, so the parameter is
                                     // shown as a non-enum with angle brackets.
-                                    SoyValue value = ((BooleanData) resolveSoyValueProvider((isEnum)));
+                                    SoyValue value = (BooleanData) resolveSoyValueProvider(isEnum);
                                     // Non-enum names are wrapped as "&lt;name&gt;". After "&lt;",
                                     // the break leaves the switch to print the name, and "&gt;"
                                     // follows. Enum names fall through to case 6 instead.
@@ -141,7 +139,6 @@ public final class Param implements CompiledTemplate {
                                   case 6: {
                                     // Enum values are printed without angle brackets.
                                     SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-                                    SoyValueProvider p = this.p;
                                     RenderResult result = p.status();
                                     if (!result.isDone()) {
                                       state = 6;
@@ -150,7 +147,7 @@ public final class Param implements CompiledTemplate {
                                     // p must hold a Doclet.Parameter proto; any other value fails
                                     // these casts.
                                     Doclet.Parameter proto = 
-                                        (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                                        (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
                                     // An unset name is passed on as null rather than as the
                                     // proto's default empty string.
                                     String s = (!proto.hasName()) ? null
@@ -217,14 +214,13 @@ public final class Param implements CompiledTemplate {
                                     throw unexpectedStateError(state);
                                 }
                                 SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-                                SoyValueProvider p = this.p;
                                 RenderResult result = p.status();
                                 if (!result.isDone()) {
                                   state = 9;
                                   return result;
                                 }
                                 Doclet.Parameter proto = 
-                                    (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                                    (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
                                 String s = (!proto.hasName()) ? null
                                     : proto.getName();
                                 if (appendable.append(
@@ -248,13 +244,12 @@ public final class Param implements CompiledTemplate {
                           }
                           // Read again because rendering can resume at this step without passing
                           // the earlier check.
-                          SoyValueProvider isEnum = this.isEnum;
                           RenderResult result = isEnum.status();
                           if (!result.isDone()) {
                             state = 13;
                             return result;
                           }
-                          SoyValue value = ((BooleanData) resolveSoyValueProvider((isEnum)));
+                          SoyValue value = (BooleanData) resolveSoyValueProvider(isEnum);
                           // Enum values have no type column.
                           if ((value == null) ? false : value.coerceToBoolean()) {
                             break openCommentCell;
@@ -264,14 +259,13 @@ public final class Param implements CompiledTemplate {
                             return RenderResult.limited();
                           }
                         }
-                        SoyValueProvider p = this.p;
                         RenderResult result = p.status();
                         if (!result.isDone()) {
                           state = 15;
                           return result;
                         }
                         Doclet.Parameter proto = 
-                            (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                            (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
                         String s = (!proto.hasTypeUrl()) ? null
                             : proto.getTypeUrl();
                         // The link is opened only for a present, non-empty typeUrl. Otherwise the
@@ -290,14 +284,13 @@ public final class Param implements CompiledTemplate {
                       SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtmlAttribute");
                       SoyJavaPrintDirective filterNormalizeUri = 
                           context.getPrintDirective("|filterNormalizeUri");
-                      SoyValueProvider p = this.p;
                       RenderResult result = p.status();
                       if (!result.isDone()) {
                         state = 17;
                         return result;
                       }
                       Doclet.Parameter proto = 
-                          (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                          (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
                       String s = (!proto.hasTypeUrl()) ? null
                           : proto.getTypeUrl();
                       if (appendable.append(
@@ -322,14 +315,13 @@ public final class Param implements CompiledTemplate {
                   }
                 }
                 SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-                SoyValueProvider p = this.p;
                 RenderResult result = p.status();
                 if (!result.isDone()) {
                   state = 21;
                   return result;
                 }
                 Doclet.Parameter proto = 
-                    (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                    (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
                 String s = (!proto.hasType()) ? null
                     : proto.getType();
                 if (appendable.append(
@@ -346,14 +338,13 @@ public final class Param implements CompiledTemplate {
                 return RenderResult.limited();
               }
             }
-            SoyValueProvider p = this.p;
             RenderResult result = p.status();
             if (!result.isDone()) {
               state = 24;
               return result;
             }
             Doclet.Parameter proto = 
-                (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+                (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
             String s = (!proto.hasTypeUrl()) ? null
                 : proto.getTypeUrl();
             if ((((s == null) ? false : ((!s.isEmpty()))))) {
@@ -370,14 +361,13 @@ public final class Param implements CompiledTemplate {
             return RenderResult.limited();
           }
         }
-        SoyValueProvider p = this.p;
         RenderResult result = p.status();
         if (!result.isDone()) {
           state = 27;
           return result;
         }
         Doclet.Parameter proto = 
-            (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+            (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
         // Without commentHtml, or with a null wrapped value, the comment cell stays empty and
         // rendering goes straight to "</tr>".
         if ((((!proto.hasCommentHtml()) ? null
@@ -387,14 +377,13 @@ public final class Param implements CompiledTemplate {
         }
       }
       SoyJavaPrintDirective printDirective = context.getPrintDirective("|escapeHtml");
-      SoyValueProvider p = this.p;
       RenderResult result = p.status();
       if (!result.isDone()) {
         state = 28;
         return result;
       }
       Doclet.Parameter proto = 
-          (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider((p))).getProto();
+          (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
       // The stored markup is ordained as sanitized HTML, so the escapeHtml directive passes it
       // through instead of escaping it.
       String s = (!proto.hasCommentHtml()) ? null
