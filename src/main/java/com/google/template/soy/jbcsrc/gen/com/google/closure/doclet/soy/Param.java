@@ -128,7 +128,7 @@ public final class Param implements CompiledTemplate {
                                     // Non-enum names are wrapped as "&lt;name&gt;". After "&lt;",
                                     // the break leaves the switch to print the name, and "&gt;"
                                     // follows. Enum names fall through to case 6 instead.
-                                    if (!((value == null) ? false : value.coerceToBoolean())) {
+                                    if (value == null || !value.coerceToBoolean()) {
                                       if (appendable.append("&lt;").softLimitReached()) {
                                         state = 8;
                                         return RenderResult.limited();
@@ -251,7 +251,7 @@ public final class Param implements CompiledTemplate {
                           }
                           SoyValue value = (BooleanData) resolveSoyValueProvider(isEnum);
                           // Enum values have no type column.
-                          if ((value == null) ? false : value.coerceToBoolean()) {
+                          if (value != null && value.coerceToBoolean()) {
                             break openCommentCell;
                           }
                           if (appendable.append("<td>").softLimitReached()) {
@@ -271,7 +271,7 @@ public final class Param implements CompiledTemplate {
                         // The link is opened only for a present, non-empty typeUrl. Otherwise the
                         // type is shown in italics without a link. The test guarding the closing
                         // "</a>" must use the same condition, or the anchor is left unbalanced.
-                        if (!((s == null) ? false : !s.isEmpty())) {
+                        if (s == null || s.isEmpty()) {
                           break openItalic;
                         }
                         if (appendable.append("<a href=\"").softLimitReached()) {
@@ -347,7 +347,7 @@ public final class Param implements CompiledTemplate {
                 (Doclet.Parameter) ((SoyProtoTypeImpl.Value) resolveSoyValueProvider(p)).getProto();
             String s = (!proto.hasTypeUrl()) ? null
                 : proto.getTypeUrl();
-            if ((((s == null) ? false : ((!s.isEmpty()))))) {
+            if (s != null && !s.isEmpty()) {
               if (appendable.append("</a>").softLimitReached()) {
                 state = 25;
                 return RenderResult.limited();
